@@ -146,6 +146,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     private void prepareGBanner() {
         MobileAds.initialize(this, SdkId);
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest adRequest = new AdRequest.Builder().build();

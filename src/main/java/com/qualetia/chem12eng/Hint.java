@@ -84,6 +84,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         // SdkId must already be set by onChildAdded; toString on null throws.
         MobileAds.initialize(this, SdkId.toString());
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -194,6 +194,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
         MobileAds.initialize(SecondActivity.this, SdkId.toString());
         final com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest request = new AdRequest.Builder().build();
