@@ -1,6 +1,7 @@
 // Stand-in for the Firebase Realtime Database client's snapshot of a node (see FirebaseDatabase).
 package com.google.firebase.database;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
@@ -34,7 +35,7 @@ public class DataSnapshot {
                 }
             }
             return bean;
-        } catch (ReflectiveOperationException | org.json.JSONException e) {
+        } catch (ReflectiveOperationException | JSONException e) {
             throw new IllegalStateException("cannot fill " + valueType.getName(), e);
         }
     }
