@@ -41,6 +41,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     private AdView adView;
     Serializable selectedBook;
     DatabaseReference databaseReference;
+    ChildEventListener childEventListener;
     FirebaseDatabase firebaseDatabase;
     PDFView hint;
     private int pageNumber = 0,savedPage;
@@ -59,7 +60,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         databaseReference= firebaseDatabase.getReference("AdNetwork");
         // Ad IDs arrive later through this listener. The banner is built only in its callback,
         // never during onCreate.
-        databaseReference.addChildEventListener(new Answers.VideoChild());
+        childEventListener = databaseReference.addChildEventListener(new Answers.VideoChild());
 
         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
         selectedBook = getIntent().getSerializableExtra("selectedId");
@@ -158,10 +159,11 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             public void onAdLoaded() {
                 ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
-                // The 140 bottom margin is in pixels. It is applied only after an ad loads, so
-                // without an ad the PDF keeps its full height.
+                // The bottom margin is 140 pixels, or the 50dp banner's height where that is more.
+                // It is applied only after an ad loads, so without an ad the PDF keeps its full
+                // height.
                 PDFView hint = (PDFView) findViewById(R.id.pdfHint);
-                ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, 140);
+                ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 hint.requestLayout();
             }
             @Override
@@ -198,7 +200,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             public void onAdLoaded(Ad ad) {
                 adContainer.addView(fbAdView);
                 PDFView hint = (PDFView) findViewById(R.id.pdfHint);
-                ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, 140);
+                ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 hint.requestLayout();
             }
 
@@ -254,6 +256,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
 
     @Override
     public void onDestroy() {
+        databaseReference.removeEventListener(childEventListener);
         if (adView != null) {
             adView.destroy();
         }
@@ -261,7 +264,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     }
     /**
      * Firebase calls onChildAdded once for each existing child of "AdNetwork" and again for each
-     * one added later, so every child prepares its own banner. Changes and removals do not affect
+     * one added later, until onDestroy removes the listener, so every child prepares its own banner. Changes and removals do not affect
      * a banner already shown.
      */
     private class VideoChild implements ChildEventListener {

@@ -37,6 +37,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     private AdView adView;
     private int pageNumber = 0,savedPage;
     DatabaseReference databaseReference;
+    ChildEventListener childEventListener;
     FirebaseDatabase firebaseDatabase;
     private com.facebook.ads.AdView fbAdView;
 
@@ -52,7 +53,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         firebaseDatabase= FirebaseDatabase.getInstance();
         databaseReference= firebaseDatabase.getReference("AdNetwork");
         // Ad IDs arrive later through this listener, so no banner exists until its callback runs.
-        databaseReference.addChildEventListener(new VideoChild());
+        childEventListener = databaseReference.addChildEventListener(new VideoChild());
 
         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
         // A single fixed key, so every opening of this screen shares one saved page.
@@ -81,8 +82,8 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     }
 
     private void prepareGBanner() {
-        // SdkId must already be set by onChildAdded; toString on null throws.
-        MobileAds.initialize(this, SdkId.toString());
+        // SdkId is set by onChildAdded, and is null when the child has no gsdkID.
+        MobileAds.initialize(this, SdkId);
         final AdView mAdView = new AdView(this);
         adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
@@ -97,9 +98,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             public void onAdLoaded() {
                 ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
-                // The 140 bottom margin is in pixels and is applied only once an ad has loaded.
+                // The bottom margin, 140 pixels or the 50dp banner's height where that is more, is
+                // applied only once an ad has loaded.
                 PDFView hint = (PDFView) findViewById(R.id.pdfHint);
-                ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, 140);
+                ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 hint.requestLayout();
             }
             @Override
@@ -137,7 +139,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             public void onAdLoaded(Ad ad) {
                 adContainer.addView(fbAdView);
                 PDFView hint = (PDFView) findViewById(R.id.pdfHint);
-                ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, 140);
+                ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 hint.requestLayout();
             }
 
@@ -192,6 +194,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
 
     @Override
     public void onDestroy() {
+        databaseReference.removeEventListener(childEventListener);
         if (adView != null) {
             adView.destroy();
         }
@@ -199,8 +202,8 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     }
 
     /**
-     * Runs once for each existing child of "AdNetwork" and for each one added later, so each child
-     * prepares its own banner. Changes and removals do nothing.
+     * Runs once for each existing child of "AdNetwork" and for each one added later, until
+     * onDestroy removes it, so each child prepares its own banner. Changes and removals do nothing.
      */
     private class VideoChild implements ChildEventListener {
         @Override

@@ -35,6 +35,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ChildEventListener childEventListener;
 
     public String SdkId, BannerId, FullscreenId;
     public String FbAppId, FbBannerId, FbFullscreenId;
@@ -62,7 +63,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         databaseReference = firebaseDatabase.getReference("AdNetwork");
         // onChildAdded fires once for every child under "AdNetwork", so each child prepares its
         // own banner.
-        databaseReference.addChildEventListener(new VideoChild());
+        childEventListener = databaseReference.addChildEventListener(new VideoChild());
 
         //Load Saved Pages
         SharedPreferences sharedPref = getPreferences(0);
@@ -192,7 +193,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
     private void prepareGBanner() {
 
-        MobileAds.initialize(SecondActivity.this, SdkId.toString());
+        MobileAds.initialize(SecondActivity.this, SdkId);
         final com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
         adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
@@ -209,9 +210,9 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 linearLayout.addView(mAdView);
                 PDFView pdfView = findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
-                // Leaves 140 pixels free at the bottom so the banner does not cover the end of the
-                // PDF.
-                marginLayoutParams.setMargins(0, 0, 0, 140);
+                // Leaves 140 pixels, or the 50dp banner's height where that is more, free at the
+                // bottom so the banner does not cover the end of the PDF.
+                marginLayoutParams.setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 pdfView.requestLayout();
 
             }
@@ -259,9 +260,9 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 adContainer.addView(fbAdView);
                 PDFView pdfView = findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
-                // Same 140-pixel bottom margin as the Google banner, so the layout matches
-                // whichever network loads.
-                marginLayoutParams.setMargins(0, 0, 0, 140);
+                // Same bottom margin as the Google banner, so the layout matches whichever network
+                // loads.
+                marginLayoutParams.setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 pdfView.requestLayout();
 
             }
@@ -380,6 +381,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
      */
     @Override
     public void onDestroy() {
+        databaseReference.removeEventListener(childEventListener);
         if (adView != null) {
             adView.destroy();
         }

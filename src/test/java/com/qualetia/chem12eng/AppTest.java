@@ -47,13 +47,17 @@ public class AppTest {
         System.clearProperty(FirebaseDatabase.TREE_FILE_PROPERTY);
     }
 
-    /** Opens a screen; unitId is the "selectedId" extra, none when null. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> screen, Integer unitId) {
+    /** Builds a screen, not yet created; unitId is the "selectedId" extra, none when null. */
+    private static <T extends Activity> ActivityController<T> build(Class<T> screen, Integer unitId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (unitId != null) {
             intent.putExtra("selectedId", unitId);
         }
-        return Robolectric.buildActivity(screen, intent).setup();
+        return Robolectric.buildActivity(screen, intent);
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen, Integer unitId) {
+        return build(screen, unitId).setup();
     }
 
     private static String title(ActivityController<? extends Activity> screen) {
@@ -157,7 +161,7 @@ public class AppTest {
 
     /** Writes the database with one child of "AdNetwork". */
     private void database(String child) throws Exception {
-        File file = folder.newFile("database.json");
+        File file = new File(folder.getRoot(), "database.json");
         Files.write(file.toPath(), ("{\"AdNetwork\": {\"banner\": " + child + "}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseDatabase.TREE_FILE_PROPERTY, file.getPath());
     }
@@ -182,6 +186,29 @@ public class AppTest {
         Field field = SecondActivity.class.getDeclaredField("adView");
         field.setAccessible(true);
         assertSame(banner, field.get(screen));
+
+        // A child with no gsdkID still gets its banner.
+        database("{\"isGAds\": \"true\", \"gbannerID\": \"banner-2\"}");
+        Activity[] screens = {open(SecondActivity.class, 0).get(), open(Hint.class, null).get()};
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity other : screens) {
+            assertEquals(other.getClass().getSimpleName(), 1, ((LinearLayout) other.findViewById(R.id.ad_View)).getChildCount());
+        }
+    }
+
+    @Test
+    public void aScreenClosedBeforeTheDatabaseAnswersGetsNoBanner() throws Exception {
+        database("{\"isGAds\": \"true\", \"gsdkID\": \"sdk-1\", \"gbannerID\": \"banner-1\"}");
+        // Each screen is closed before the main thread delivers the database's answer.
+        ActivityController<?>[] screens = {build(SecondActivity.class, 0), build(Answers.class, 0), build(Hint.class, null)};
+        for (ActivityController<?> screen : screens) {
+            screen.create().start().resume().pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : screens) {
+            Activity closed = screen.get();
+            assertEquals(closed.getClass().getSimpleName(), 0, ((LinearLayout) closed.findViewById(R.id.ad_View)).getChildCount());
+        }
     }
 
     @Test
