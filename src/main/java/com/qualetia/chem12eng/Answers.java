@@ -264,8 +264,8 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     }
     /**
      * Firebase calls onChildAdded once for each existing child of "AdNetwork" and again for each
-     * one added later, until onDestroy removes the listener, so every child prepares its own banner. Changes and removals do not affect
-     * a banner already shown.
+     * one added later, until onDestroy removes the listener, so every child prepares its own
+     * banner. Changes and removals do not affect a banner already shown.
      */
     private class VideoChild implements ChildEventListener {
         @Override
