@@ -1,5 +1,6 @@
 package com.qualetia.chem12eng;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         childEventListener = databaseReference.addChildEventListener(new VideoChild());
 
         //Load Saved Pages
-        SharedPreferences sharedPref = getPreferences(0);
+        SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
 
 
         //Getting Selected Position from Main Activity
@@ -288,13 +289,13 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
 
-            Model playMdel = dataSnapshot.getValue(Model.class);
-            SdkId = playMdel.getGsdkID();
-            BannerId = playMdel.getGbannerID();
-            FullscreenId = playMdel.getGfsID();
-            FbBannerId = playMdel.getFbbannerID();
-            FbFullscreenId = playMdel.getFbfsID();
-            String isGads = playMdel.getIsGAds();
+            Model model = dataSnapshot.getValue(Model.class);
+            SdkId = model.getGsdkID();
+            BannerId = model.getGbannerID();
+            FullscreenId = model.getGfsID();
+            FbBannerId = model.getFbbannerID();
+            FbFullscreenId = model.getFbfsID();
+            String isGads = model.getIsGAds();
 
             // Only the exact string "true" picks Google ads. A null or any other value falls back
             // to the Facebook banner.
@@ -333,7 +334,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         super.onStop();
 
         //Storing Stopped Position
-        SharedPreferences sharedPref = getPreferences(0);
+        SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         // The page index is relative to the unit's range, matching what defaultPage expects on the
         // next launch.
