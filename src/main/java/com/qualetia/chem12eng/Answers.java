@@ -60,7 +60,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         databaseReference= firebaseDatabase.getReference("AdNetwork");
         // Ad IDs arrive later through this listener. The banner is built only in its callback,
         // never during onCreate.
-        childEventListener = databaseReference.addChildEventListener(new Answers.VideoChild());
+        childEventListener = databaseReference.addChildEventListener(new VideoChild());
 
         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
         selectedBook = getIntent().getSerializableExtra("selectedId");
@@ -122,7 +122,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             index++;
         }
 
-        hint = (PDFView) findViewById(R.id.pdfHint);
+        hint = findViewById(R.id.pdfHint);
         // defaultPage gets the value onStop last saved from getCurrentPage for this book.
         hint.fromAsset("soln.pdf")
                 .defaultPage(pageNumber)
@@ -136,7 +136,6 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     @Override
     public void onPageChanged(int page, int pageCount) {
         pageNumber = page;
-        Integer selectedBook = (Integer) this.selectedBook;
         // page is zero-based, so the first of 51 pages is titled "Answers, Page 1/51".
         setTitle(String.format("%s, Page %s/%s", "Answers",page + 1, pageCount));
     }
@@ -157,12 +156,12 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 // The bottom margin is 140 pixels, or the 50dp banner's height where that is more.
                 // It is applied only after an ad loads, so without an ad the PDF keeps its full
                 // height.
-                PDFView hint = (PDFView) findViewById(R.id.pdfHint);
+                PDFView hint = findViewById(R.id.pdfHint);
                 ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 hint.requestLayout();
             }
@@ -189,9 +188,9 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
      * and an error leaves no banner.
      */
     private void prepareFbBanner() {
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        final LinearLayout adContainer = findViewById(R.id.fb_banner);
         fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        com.facebook.ads.AdListener fbAdListener = new com.facebook.ads.AdListener() {
+        fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
             }
@@ -199,7 +198,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 adContainer.addView(fbAdView);
-                PDFView hint = (PDFView) findViewById(R.id.pdfHint);
+                PDFView hint = findViewById(R.id.pdfHint);
                 ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 hint.requestLayout();
             }
@@ -211,8 +210,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onLoggingImpression(Ad ad) {
             }
-        };
-        fbAdView.setAdListener(fbAdListener);
+        });
         fbAdView.loadAd();
     }
 

@@ -65,7 +65,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        hint = (PDFView) findViewById(R.id.pdfHint);
+        hint = findViewById(R.id.pdfHint);
         hint.fromAsset("soln.pdf")
                 .defaultPage(pageNumber)
                 .onPageChange(this)
@@ -96,11 +96,11 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 // The bottom margin, 140 pixels or the 50dp banner's height where that is more, is
                 // applied only once an ad has loaded.
-                PDFView hint = (PDFView) findViewById(R.id.pdfHint);
+                PDFView hint = findViewById(R.id.pdfHint);
                 ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 hint.requestLayout();
             }
@@ -127,10 +127,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
      * leave the container empty.
      */
     private void prepareFbBanner() {
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        final LinearLayout adContainer = findViewById(R.id.fb_banner);
 
         fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        com.facebook.ads.AdListener fbAdListener = new com.facebook.ads.AdListener() {
+        fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
             }
@@ -138,7 +138,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 adContainer.addView(fbAdView);
-                PDFView hint = (PDFView) findViewById(R.id.pdfHint);
+                PDFView hint = findViewById(R.id.pdfHint);
                 ((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).setMargins(0, 0, 0, Math.max(140, Math.round(50 * getResources().getDisplayMetrics().density)));
                 hint.requestLayout();
             }
@@ -150,8 +150,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onLoggingImpression(Ad ad) {
             }
-        };
-        fbAdView.setAdListener(fbAdListener);
+        });
         fbAdView.loadAd();
     }
 

@@ -195,7 +195,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     private void prepareGBanner() {
 
         MobileAds.initialize(SecondActivity.this, SdkId);
-        final com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
+        final AdView mAdView = new AdView(this);
         adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
