@@ -60,7 +60,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         databaseReference= firebaseDatabase.getReference("AdNetwork");
         // Ad IDs arrive later through this listener. The banner is built only in its callback,
         // never during onCreate.
-        childEventListener = databaseReference.addChildEventListener(new VideoChild());
+        childEventListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
         selectedBook = getIntent().getSerializableExtra("selectedId");
@@ -265,7 +265,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
      * one added later, until onDestroy removes the listener, so every child prepares its own
      * banner. Changes and removals do not affect a banner already shown.
      */
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             Model model= dataSnapshot.getValue(Model.class);
@@ -274,10 +274,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             FullscreenId=model.getGfsID();
             FbBannerId=model.getFbbannerID();
             FbFullscreenId=model.getFbfsID();
-            String keyword=model.getIsGAds();
+            String isGads=model.getIsGAds();
             // Only the exact string "true" selects Google. null, "false" or any other text falls
             // back to Facebook.
-            if (keyword!=null && keyword.equals("true")){
+            if (isGads!=null && isGads.equals("true")){
                 prepareGBanner();
             }
             else {

@@ -53,7 +53,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         firebaseDatabase= FirebaseDatabase.getInstance();
         databaseReference= firebaseDatabase.getReference("AdNetwork");
         // Ad IDs arrive later through this listener, so no banner exists until its callback runs.
-        childEventListener = databaseReference.addChildEventListener(new VideoChild());
+        childEventListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
         // A single fixed key, so every opening of this screen shares one saved page.
@@ -204,7 +204,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
      * Runs once for each existing child of "AdNetwork" and for each one added later, until
      * onDestroy removes it, so each child prepares its own banner. Changes and removals do nothing.
      */
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             Model model= dataSnapshot.getValue(Model.class);
@@ -213,10 +213,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             FullscreenId=model.getGfsID();
             FbBannerId=model.getFbbannerID();
             FbFullscreenId=model.getFbfsID();
-            String keyword=model.getIsGAds();
+            String isGads=model.getIsGAds();
             // Only the exact string "true" picks Google. null or any other value falls back to
             // Facebook.
-            if (keyword!=null && keyword.equals("true")){
+            if (isGads!=null && isGads.equals("true")){
                 prepareGBanner();
             }
             else {

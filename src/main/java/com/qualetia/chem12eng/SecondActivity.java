@@ -64,7 +64,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         databaseReference = firebaseDatabase.getReference("AdNetwork");
         // onChildAdded fires once for every child under "AdNetwork", so each child prepares its
         // own banner.
-        childEventListener = databaseReference.addChildEventListener(new VideoChild());
+        childEventListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         //Load Saved Pages
         SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
@@ -283,7 +283,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         fbAdView.loadAd();
     }
 
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
 
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
