@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Each job run from MainActivity, or from the intent that the screen before it starts. */
+/** Each use of the app, run from MainActivity or from the intent that the screen before it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
